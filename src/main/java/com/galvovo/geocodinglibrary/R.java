@@ -1,0 +1,14 @@
+package com.galvovo.geocodinglibrary;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 2131427395;
+
+        private string() {
+        }
+    }
+
+    private R() {
+    }
+}
