@@ -210,13 +210,14 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     break;
                 }
 
-                // Returns the right stick to the centre value 63 on both axes, the middle of 0 to
-                // 127. Voice commands schedule this 1 s after moving a stick.
+                // Returns the voice-driven stick (right in two-hand mode, left in one-hand mode) to
+                // the centre value 63 on both axes, the middle of 0 to 127. Voice commands schedule
+                // this 1 s after moving a stick.
                 case NOTIFY_TO_ROCKERVIEW_Y: {
-
-                    rockerRight.setYV(63);
-                    rockerRight.setXV(63);
-                    rockerRight.refresh();
+                    HeliwayRockerView rocker = isSwitch ? rockerRight : rockerLeft;
+                    rocker.setYV(63);
+                    rocker.setXV(63);
+                    rocker.refresh();
                     break;
                 }
 
@@ -1020,7 +1021,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     ViewUtils.setEnabledByAlpha(buttonTofly, false);
                     myHandler.sendEmptyMessageDelayed(2006, 1000);
                     break;
-                // STOP only schedules the right stick's return to centre.
+                // STOP only schedules the voice-driven stick's return to centre.
                 case STOP:
                     myHandler.sendEmptyMessageDelayed(NOTIFY_TO_ROCKERVIEW_Y, 1000);
                     break;
@@ -1186,7 +1187,9 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 data[6] |= (mCalibrationValue << 6);
                 sum += data[6];
 
-                data[7] = (byte) (trimSide.getMax() - trimSide.getPosition());
+                // The vertical trim shown: trimSide in two-hand mode, switchTrim in one-hand mode.
+                VerticalTrimView sideTrim = isSwitch ? trimSide : switchTrim;
+                data[7] = (byte) (sideTrim.getMax() - sideTrim.getPosition());
                 sum += data[7];
 
                 data[8] = (byte) trimRight.getPosition();

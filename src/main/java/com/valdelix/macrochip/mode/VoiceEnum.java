@@ -1,0 +1,5 @@
+package com.valdelix.macrochip.mode;
+
+public enum VoiceEnum {
+    RIGHT, LEFT, FOR_WARD, BACK_WARD, FLY, LAND, STOP
+}
