@@ -36,7 +36,7 @@ public class Drone implements AutoCloseable {
     /** serveTcp false: the drone's TCP link stays down. */
     public Drone(boolean serveTcp) throws IOException {
         udp = new DatagramSocket(BaseApplication.UDP_PORT, InetAddress.getLoopbackAddress());
-        udp.setSoTimeout(2000);
+        udp.setSoTimeout(50);
         tcp = serveTcp ? new ServerSocket(BaseApplication.TCP_PORT, 1, InetAddress.getLoopbackAddress()) : null;
         if (tcp != null) tcp.setSoTimeout(5000);
         DhcpInfo dhcp = new DhcpInfo();
@@ -45,15 +45,19 @@ public class Drone implements AutoCloseable {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
-    /** The next datagram, or null when none comes within 2 s. */
+    /** The next datagram, or null when none comes within 2 s; the main looper runs meanwhile. */
     public byte[] receive() throws IOException {
         DatagramPacket packet = new DatagramPacket(new byte[64], 64);
-        try {
-            udp.receive(packet);
-        } catch (SocketTimeoutException e) {
-            return null;
+        for (long end = System.nanoTime() + 2_000_000_000L; System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                udp.receive(packet);
+                return Arrays.copyOf(packet.getData(), packet.getLength());
+            } catch (SocketTimeoutException e) {
+                // try again
+            }
         }
-        return Arrays.copyOf(packet.getData(), packet.getLength());
+        return null;
     }
 
     /** The next datagram whose byte 0 is first and byte 3 (the command) is cmd. */

@@ -35,14 +35,15 @@ public class CountrySettingUtils implements LocationListener {
         this.context = context;
         this.countryCode = countryCode;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : manager.getProviders(true)) {
+        List<String> providers = manager.getProviders(true);
+        for (String provider : providers) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null) {
                 onLocationChanged(last);
                 return;
             }
         }
-        manager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, Looper.getMainLooper());
+        if (!providers.isEmpty()) manager.requestSingleUpdate(providers.get(0), this, Looper.getMainLooper());
     }
 
     public void setDissimilarityListener(DissimilarityListener listener) {
