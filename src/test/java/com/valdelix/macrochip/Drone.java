@@ -94,6 +94,8 @@ public class Drone implements AutoCloseable {
         MyApplication.customerInfo = null;
         com.fh.lib.PlayInfo.deviceId = null;
         com.fh.lib.PlayInfo.firmwareVer = null;
+        com.fh.lib.FHSDK.rev = false;
+        com.fh.lib.FHSDK.vrMode = false;
     }
 
     /** Runs the main looper until condition holds; fails after 5 s. */

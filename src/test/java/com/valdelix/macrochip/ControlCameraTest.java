@@ -1,0 +1,171 @@
+package com.valdelix.macrochip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.SoundPool;
+import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fh.lib.FHSDK;
+import com.fh.lib.PlayInfo;
+import com.photoalbum.activity.MediaActivity;
+import com.valdelix.baselibrary.model.DroneEnum;
+import com.valdelix.baselibrary.utils.SoundPoolUtil;
+import com.valdelix.macrochip.activity.ControlActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/** Control screen: video, photo, recording, remote keys, flip, 3D, album and back. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlCameraTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<ControlActivity> controller;
+    private ControlActivity control;
+
+    @Before
+    public void setUp() {
+        Drone.reset();
+        MyApplication.SAVE_PATH = folder.getRoot().getPath() + "/";
+        controller = Robolectric.buildActivity(ControlActivity.class).setup();
+        control = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (!control.isDestroyed()) controller.pause().stop().destroy();
+    }
+
+    private File[] files(String extension) {
+        return folder.getRoot().listFiles((dir, name) -> name.endsWith(extension));
+    }
+
+    private View view(int id) {
+        return control.findViewById(id);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean recording() {
+        return (boolean) view(R.id.button_reco).getTag();
+    }
+
+    @Test
+    public void videoPlaysBehindLayoutAndLoadingHidesOnce() {
+        View root = ((ViewGroup) view(android.R.id.content)).getChildAt(0);
+        assertTrue(((ViewGroup) root).getChildAt(0) instanceof GLSurfaceView);
+        assertTrue(FHSDK.playing);
+        FHSDK.onDeviceData(5, new byte[0]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, view(R.id.progressBar1).getVisibility());
+        assertEquals(0f, view(R.id.imageBg).getAlpha(), 0.01f);
+        view(R.id.progressBar1).setVisibility(View.VISIBLE);
+        FHSDK.onDeviceData(5, new byte[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view(R.id.progressBar1).getVisibility());
+        PlayInfo.deviceId = "1080P";
+        controller.pause();
+        assertFalse(FHSDK.playing);
+        controller.resume();
+        assertEquals(1, FHSDK.decodeType);
+    }
+
+    @Test
+    public void photoIsWrittenWithShutterSoundAndQuickRepeatIgnored() throws Exception {
+        click(R.id.button_photo);
+        click(R.id.button_photo);
+        assertEquals(1, files(".jpg").length);
+        Field field = SoundPoolUtil.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        SoundPool pool = (SoundPool) field.get(null);
+        shadowOf(pool).notifyResourceLoaded(R.raw.mic_photograph, true);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.mic_photograph));
+        Thread.sleep(610);
+        click(R.id.button_photo);
+        assertEquals(2, files(".jpg").length);
+    }
+
+    @Test
+    public void recordButtonStartsAndStopsVideo() {
+        click(R.id.button_reco);
+        assertEquals(View.VISIBLE, view(R.id.video_time_chronometer).getVisibility());
+        assertTrue(view(R.id.button_reco).getBackground() instanceof AnimationDrawable);
+        assertFalse(view(R.id.button_photo).isEnabled());
+        FHSDK.onDeviceFrame(new byte[]{7, 7}, FHSDK.FRAME_YUV);
+        click(R.id.button_reco);
+        FHSDK.onDeviceFrame(new byte[]{7}, FHSDK.FRAME_YUV);
+        assertEquals(View.GONE, view(R.id.video_time_chronometer).getVisibility());
+        assertTrue(view(R.id.button_photo).isEnabled());
+        assertEquals(2, files(".mp4")[0].length());
+    }
+
+    @Test
+    public void drone12RecordsAt1080pAndLeavingStopsIt() {
+        MyApplication.droneEnum = DroneEnum.drone12;
+        click(R.id.button_reco);
+        assertEquals(1920 * 1080, FHSDK.recordWidth * FHSDK.recordHeight);
+        controller.pause().stop().destroy();
+        FHSDK.onDeviceFrame(new byte[]{7}, FHSDK.FRAME_YUV);
+        assertEquals(0, files(".mp4")[0].length());
+    }
+
+    @Test
+    public void remoteKeysTakePhotoAndDriveRecording() throws Exception {
+        try (Drone drone = new Drone()) {
+            drone.send(8, (byte) 0);
+            Drone.await(() -> files(".jpg").length == 1);
+            drone.send(8, (byte) 1);
+            Drone.await(this::recording);
+            drone.send(8, (byte) 3);
+            Drone.await(() -> !recording());
+            drone.send(8, (byte) 2);
+            Drone.await(this::recording);
+        }
+    }
+
+    @Test
+    public void flipAnd3dToggleAndBackCloses() {
+        click(R.id.button_rev);
+        assertTrue(FHSDK.rev);
+        click(R.id.button_3d);
+        assertTrue(FHSDK.vrMode);
+        assertEquals(R.drawable.ic_3d_on, shadowOf(view(R.id.button_3d).getBackground()).getCreatedFromResId());
+        click(R.id.button_3d);
+        assertEquals(R.drawable.ic_3d_off, shadowOf(view(R.id.button_3d).getBackground()).getCreatedFromResId());
+        click(R.id.button_back);
+        assertTrue(control.isFinishing());
+    }
+
+    @Test
+    public void albumOpensOnSavePathAndClosesControl() {
+        click(R.id.button_album);
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(MyApplication.SAVE_PATH, album.getStringExtra("path"));
+        assertTrue(control.isFinishing());
+    }
+}
