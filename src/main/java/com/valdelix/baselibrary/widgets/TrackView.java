@@ -7,22 +7,18 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A pad where a drawn path is flown: after the finger lifts, X/Y step from the centre along each
- * stretch of the path in turn (X right, Y up), then return to the centre.
+ * stretch of the path in turn (X right, Y up), then return to the centre. A stick whose values
+ * follow the drawn path instead of the finger.
  */
-public class TrackView extends View {
+public class TrackView extends HeliwayRockerView {
 
     private static final long STEP_MS = 200;
-    private int maxX = 100;
-    private int maxY = 100;
-    private int xv = 50;
-    private int yv = 50;
     private final Path path = new Path();
     private final List<PointF> points = new ArrayList<>();
     private int step;
@@ -35,13 +31,12 @@ public class TrackView extends View {
                 PointF from = points.get(step - 1);
                 PointF to = points.get(step);
                 float length = PointF.length(to.x - from.x, to.y - from.y);
-                xv = Math.round(maxX / 2f + (to.x - from.x) / length * maxX / 2f);
-                yv = Math.round(maxY / 2f - (to.y - from.y) / length * maxY / 2f);
+                setXV(Math.round(getMaxX() / 2f + (to.x - from.x) / length * getMaxX() / 2f));
+                setYV(Math.round(getMaxY() / 2f - (to.y - from.y) / length * getMaxY() / 2f));
                 step++;
                 postDelayed(this, STEP_MS);
             } else {
-                xv = maxX / 2;
-                yv = maxY / 2;
+                centre();
                 path.reset();
             }
             invalidate();
@@ -55,30 +50,9 @@ public class TrackView extends View {
         paint.setStrokeWidth(4);
     }
 
-    public void setMaxX(int max) {
-        maxX = max;
-        xv = max / 2;
-    }
-
-    public void setMaxY(int max) {
-        maxY = max;
-        yv = max / 2;
-    }
-
-    public int getMaxX() {
-        return maxX;
-    }
-
-    public int getMaxY() {
-        return maxY;
-    }
-
-    public int getXV() {
-        return xv;
-    }
-
-    public int getYV() {
-        return yv;
+    private void centre() {
+        setXV(getMaxX() / 2);
+        setYV(getMaxY() / 2);
     }
 
     @Override
@@ -87,8 +61,7 @@ public class TrackView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 removeCallbacks(flyStep);
-                xv = maxX / 2;
-                yv = maxY / 2;
+                centre();
                 points.clear();
                 points.add(point);
                 path.reset();
