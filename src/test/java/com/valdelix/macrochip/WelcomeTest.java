@@ -3,6 +3,7 @@ package com.valdelix.macrochip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valdelix.macrochip.R.id.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -87,27 +88,30 @@ public class WelcomeTest {
     @Test
     public void versionGainsFirmwareLine() {
         idle(300);
-        assertEquals("app ver: 1.1.4", text(welcome, R.id.version_tv));
+        assertEquals("app ver: 1.1.4", text(welcome, version_tv));
         PlayInfo.firmwareVer = "V2.4.0";
         idle(500);
-        assertEquals("app ver: 1.1.4\nfirmware ver: V2.4.0", text(welcome, R.id.version_tv));
+        assertEquals("app ver: 1.1.4\nfirmware ver: V2.4.0", text(welcome, version_tv));
     }
 
     @Test
     public void modelChoiceSetsLabelPageAndType() {
-        View list = welcome.findViewById(R.id.select_ll);
-        click(R.id.device_select);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        click(R.id.hs_370);
-        ViewPager pager = welcome.findViewById(R.id.content_vp);
+        View list = welcome.findViewById(select_ll);
+        click(device_select);
+        click(device_select);
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals("HS 370", text(welcome, R.id.plane_select));
+        click(device_select);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        click(hs_370);
+        ViewPager pager = welcome.findViewById(content_vp);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("HS 370", text(welcome, plane_select));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, MyApplication.droneType);
         pager.setCurrentItem(2);
-        assertEquals("HS 210", text(welcome, R.id.plane_select));
+        assertEquals("HS 210", text(welcome, plane_select));
         assertEquals(2, MyApplication.droneType);
-        ViewGroup dots = welcome.findViewById(R.id.indicatorView);
+        ViewGroup dots = welcome.findViewById(indicatorView);
         assertTrue(dots.getChildAt(2).isSelected() && !dots.getChildAt(1).isSelected());
     }
 
@@ -115,7 +119,7 @@ public class WelcomeTest {
     public void startWithPermissionsMakesFolderAndOpensControl() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        click(R.id.button_start);
+        click(button_start);
         assertTrue(MyApplication.SAVE_PATH.endsWith("/") && new File(MyApplication.SAVE_PATH).isDirectory());
         assertEquals(new File(MyApplication.SAVE_PATH).getPath(), FHSDK.shotPath);
         assertEquals(ControlActivity.class.getName(), next().getComponent().getClassName());
@@ -123,7 +127,7 @@ public class WelcomeTest {
 
     @Test
     public void startWithoutPermissionsOpensNothing() {
-        click(R.id.button_start);
+        click(button_start);
         assertEquals("Error! Please open permissions", ShadowToast.getTextOfLatestToast());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction());
         assertNull(next());
@@ -131,16 +135,16 @@ public class WelcomeTest {
 
     @Test
     public void helpShowsThreePagesAndBackCloses() {
-        click(R.id.button_help);
+        click(button_help);
         MyApplication.droneType = 2;
         HelpImagePageActivity help = Robolectric.buildActivity(HelpImagePageActivity.class, next()).setup().get();
-        ViewPager pager = help.findViewById(R.id.content_vp);
+        ViewPager pager = help.findViewById(content_vp);
         assertEquals(3, pager.getAdapter().getCount());
         java.util.Set<Integer> shown = new java.util.HashSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) shown.add(shadowOf(pager.getChildAt(i).getBackground()).getCreatedFromResId());
         assertEquals(java.util.Set.of(R.drawable.img_help_unlock_1, R.drawable.img_help_unlock_2), shown);
-        assertEquals(3, ((ViewGroup) help.findViewById(R.id.indicatorView)).getChildCount());
-        help.findViewById(R.id.back_btn).performClick();
+        assertEquals(3, ((ViewGroup) help.findViewById(indicatorView)).getChildCount());
+        help.findViewById(back_btn).performClick();
         assertTrue(help.isFinishing());
     }
 
@@ -150,7 +154,7 @@ public class WelcomeTest {
         folder.newFile("old.jpg").setLastModified(1000);
         folder.newFile("new.mp4").setLastModified(2000);
         folder.newFile("notes.txt");
-        click(R.id.btn_album);
+        click(btn_album);
         assertTrue(welcome.isFinishing());
         MediaActivity album = Robolectric.buildActivity(MediaActivity.class, next()).setup().get();
         ListView items = list(album);
@@ -165,11 +169,11 @@ public class WelcomeTest {
     public void sixQuickTapsOnVersionOpenTheLog() throws Exception {
         LogUtils.i("first");
         LogUtils.i("newest");
-        for (int i = 0; i < 5; i++) click(R.id.version_tv);
+        for (int i = 0; i < 5; i++) click(version_tv);
         Thread.sleep(520); // a slow tap starts the count again
-        for (int i = 0; i < 5; i++) click(R.id.version_tv);
+        for (int i = 0; i < 5; i++) click(version_tv);
         assertNull(next());
-        click(R.id.version_tv);
+        click(version_tv);
         Intent log = next();
         assertEquals(LogListActivity.class.getName(), log.getComponent().getClassName());
         LogListActivity screen = Robolectric.buildActivity(LogListActivity.class, log).setup().get();
