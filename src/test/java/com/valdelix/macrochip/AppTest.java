@@ -1,27 +1,17 @@
 package com.valdelix.macrochip;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.fh.lib.PlayInfo;
 import com.photoalbum.entity.Setting;
 import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.model.DroneEnum;
-import com.valdelix.macrochip.activity.WelcomeActivity;
 import com.valdelix.macrochip.utils.VoiceUtils;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,16 +29,6 @@ public class AppTest {
     @Before
     public void setUp() {
         Drone.reset();
-    }
-
-    @Test
-    public void launcherShowsVersionAndModel() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals("app ver: 1.1.4", ((TextView) welcome.findViewById(R.id.version_tv)).getText().toString());
-        assertEquals("HS 310", ((TextView) welcome.findViewById(R.id.plane_select)).getText().toString());
     }
 
     @Test

@@ -1,8 +1,7 @@
 package com.valdelix.macrochip;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.valdelix.macrochip.R.id.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,15 +18,10 @@ import com.valdelix.baselibrary.model.DroneEnum;
 import com.valdelix.baselibrary.utils.SoundPoolUtil;
 import com.valdelix.macrochip.activity.ControlActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,7 +65,7 @@ public class ControlCameraTest {
     }
 
     private boolean recording() {
-        return (boolean) view(R.id.button_reco).getTag();
+        return (boolean) view(button_reco).getTag();
     }
 
     @Test
@@ -81,12 +75,12 @@ public class ControlCameraTest {
         assertTrue(FHSDK.playing);
         FHSDK.onDeviceData(5, new byte[0]);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.GONE, view(R.id.progressBar1).getVisibility());
-        assertEquals(0f, view(R.id.imageBg).getAlpha(), 0.01f);
-        view(R.id.progressBar1).setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, view(progressBar1).getVisibility());
+        assertEquals(0f, view(imageBg).getAlpha(), 0.01f);
+        view(progressBar1).setVisibility(View.VISIBLE);
         FHSDK.onDeviceData(5, new byte[0]);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, view(R.id.progressBar1).getVisibility());
+        assertEquals(View.VISIBLE, view(progressBar1).getVisibility());
         PlayInfo.deviceId = "1080P";
         controller.pause();
         assertFalse(FHSDK.playing);
@@ -96,8 +90,8 @@ public class ControlCameraTest {
 
     @Test
     public void photoIsWrittenWithShutterSoundAndQuickRepeatIgnored() throws Exception {
-        click(R.id.button_photo);
-        click(R.id.button_photo);
+        click(button_photo);
+        click(button_photo);
         assertEquals(1, files(".jpg").length);
         Field field = SoundPoolUtil.class.getDeclaredField("soundPool");
         field.setAccessible(true);
@@ -105,28 +99,28 @@ public class ControlCameraTest {
         shadowOf(pool).notifyResourceLoaded(R.raw.mic_photograph, true);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.mic_photograph));
         Thread.sleep(610);
-        click(R.id.button_photo);
+        click(button_photo);
         assertEquals(2, files(".jpg").length);
     }
 
     @Test
     public void recordButtonStartsAndStopsVideo() {
-        click(R.id.button_reco);
-        assertEquals(View.VISIBLE, view(R.id.video_time_chronometer).getVisibility());
-        assertTrue(view(R.id.button_reco).getBackground() instanceof AnimationDrawable);
-        assertFalse(view(R.id.button_photo).isEnabled());
+        click(button_reco);
+        assertEquals(View.VISIBLE, view(video_time_chronometer).getVisibility());
+        assertTrue(view(button_reco).getBackground() instanceof AnimationDrawable);
+        assertFalse(view(button_photo).isEnabled());
         FHSDK.onDeviceFrame(new byte[]{7, 7}, FHSDK.FRAME_YUV);
-        click(R.id.button_reco);
+        click(button_reco);
         FHSDK.onDeviceFrame(new byte[]{7}, FHSDK.FRAME_YUV);
-        assertEquals(View.GONE, view(R.id.video_time_chronometer).getVisibility());
-        assertTrue(view(R.id.button_photo).isEnabled());
+        assertEquals(View.GONE, view(video_time_chronometer).getVisibility());
+        assertTrue(view(button_photo).isEnabled());
         assertEquals(2, files(".mp4")[0].length());
     }
 
     @Test
     public void drone12RecordsAt1080pAndLeavingStopsIt() {
         MyApplication.droneEnum = DroneEnum.drone12;
-        click(R.id.button_reco);
+        click(button_reco);
         assertEquals(1920 * 1080, FHSDK.recordWidth * FHSDK.recordHeight);
         controller.pause().stop().destroy();
         FHSDK.onDeviceFrame(new byte[]{7}, FHSDK.FRAME_YUV);
@@ -149,20 +143,20 @@ public class ControlCameraTest {
 
     @Test
     public void flipAnd3dToggleAndBackCloses() {
-        click(R.id.button_rev);
+        click(button_rev);
         assertTrue(FHSDK.rev);
-        click(R.id.button_3d);
+        click(button_3d);
         assertTrue(FHSDK.vrMode);
-        assertEquals(R.drawable.ic_3d_on, shadowOf(view(R.id.button_3d).getBackground()).getCreatedFromResId());
-        click(R.id.button_3d);
-        assertEquals(R.drawable.ic_3d_off, shadowOf(view(R.id.button_3d).getBackground()).getCreatedFromResId());
-        click(R.id.button_back);
+        assertEquals(R.drawable.ic_3d_on, shadowOf(view(button_3d).getBackground()).getCreatedFromResId());
+        click(button_3d);
+        assertEquals(R.drawable.ic_3d_off, shadowOf(view(button_3d).getBackground()).getCreatedFromResId());
+        click(button_back);
         assertTrue(control.isFinishing());
     }
 
     @Test
     public void albumOpensOnSavePathAndClosesControl() {
-        click(R.id.button_album);
+        click(button_album);
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(MyApplication.SAVE_PATH, album.getStringExtra("path"));

@@ -60,14 +60,6 @@ public class Drone implements AutoCloseable {
         return null;
     }
 
-    /** The next datagram whose byte 0 is first and byte 3 (the command) is cmd. */
-    public byte[] receive(int first, int cmd) throws IOException {
-        for (byte[] d; (d = receive()) != null; ) {
-            if ((d[0] & 0xff) == first && d.length > 3 && (d[3] & 0xff) == cmd) return d;
-        }
-        return null;
-    }
-
     /** Sends raw bytes over the TCP link, accepting the app's connection first. */
     public void sendRaw(byte... bytes) throws IOException {
         if (link == null) link = tcp.accept();

@@ -1,12 +1,10 @@
 package com.valdelix.macrochip;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.*;
 import static com.valdelix.macrochip.R.id.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -117,8 +115,7 @@ public class WelcomeTest {
 
     @Test
     public void startWithPermissionsMakesFolderAndOpensControl() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO);
         click(button_start);
         assertTrue(MyApplication.SAVE_PATH.endsWith("/") && new File(MyApplication.SAVE_PATH).isDirectory());
         assertEquals(new File(MyApplication.SAVE_PATH).getPath(), FHSDK.shotPath);
@@ -194,8 +191,7 @@ public class WelcomeTest {
     }
 
     private void reportCountry(String drone, String device) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, RECORD_AUDIO);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         CountryGeocoder.country = device;
@@ -209,10 +205,9 @@ public class WelcomeTest {
         try (Drone drone = new Drone()) {
             reportCountry("FR", "DE");
             for (int i = 0; i < 4; i++) {
-                byte[] frame = drone.receive(0xff, 7);
-                assertEquals("DE", new String(frame, 4, 2));
+                assertEquals("DE", new String(drone.receive(), 4, 2));
             }
-            assertNull(drone.receive(0xff, 7));
+            assertNull(drone.receive());
         }
     }
 
@@ -222,9 +217,9 @@ public class WelcomeTest {
         try (Drone drone = new Drone()) {
             reportCountry("FR", "fr");
             ShadowLooper.idleMainLooper();
-            assertNull(drone.receive(0xff, 7));
+            assertNull(drone.receive());
         }
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idle(600);
         assertEquals("Error! Please open permissions", ShadowToast.getTextOfLatestToast());

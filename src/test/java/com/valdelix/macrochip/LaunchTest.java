@@ -1,10 +1,14 @@
 package com.valdelix.macrochip;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.valdelix.macrochip.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
  * manifest's launcher activity) and prints what its screen shows. The README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppLauncher {
+public class LaunchTest {
 
     @Test
-    public void start() throws Exception {
+    public void launcherShowsVersionAndModel() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -28,6 +32,9 @@ public class AppLauncher {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         System.out.println("== " + app.getClass().getName() + " started " + launcher.getName());
         print(activity.getWindow().getDecorView(), "");
+        assertEquals(WelcomeActivity.class, launcher);
+        assertEquals("app ver: 1.1.4", ((TextView) activity.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals("HS 310", ((TextView) activity.findViewById(R.id.plane_select)).getText().toString());
     }
 
     static void print(View view, String indent) {
