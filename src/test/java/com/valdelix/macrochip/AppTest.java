@@ -12,13 +12,11 @@ import com.valdelix.macrochip.utils.VoiceUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /** App start and the link to the drone, through MyApplication as Robolectric creates it. */
 @RunWith(RobolectricTestRunner.class)

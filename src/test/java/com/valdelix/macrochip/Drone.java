@@ -10,12 +10,7 @@ import android.os.Looper;
 import com.valdelix.baselibrary.base.BaseApplication;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
+import java.net.*;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
