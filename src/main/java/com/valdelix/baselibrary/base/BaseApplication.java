@@ -79,7 +79,7 @@ public class BaseApplication extends Application {
                     }
                 }
             } catch (IOException e) {
-                LogUtils.i("tcp: " + e);
+                if (tcpConnected) LogUtils.i("tcp: " + e);
             }
             tcpConnected = false;
             try {
