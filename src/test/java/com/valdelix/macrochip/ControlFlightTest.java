@@ -186,6 +186,8 @@ public class ControlFlightTest {
         assertFalse(v(button_guiji).isEnabled());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, new float[]{3.753f, 9.8f, 0}).build());
         p("7e3f207f90101001");
+        click(button_g);
+        p(C);
     }
 
     @Test
@@ -198,9 +200,9 @@ public class ControlFlightTest {
         touch(track_fly_tv, ACTION_MOVE, .8f, .2f);
         touch(track_fly_tv, ACTION_UP, .8f, .2f);
         idle(0);
-        p("7e3f3f7f90101000");
+        p("7e3f407f90101000");
         idle(200);
-        p("7e3f004090101000");
+        p("7e3f003f90101000");
         idle(200);
         p("7e3f403f90101000");
     }

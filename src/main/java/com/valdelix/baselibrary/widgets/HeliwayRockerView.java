@@ -66,10 +66,15 @@ public class HeliwayRockerView extends RockerGroupView {
     }
 
     /**
-     * Back to centre on release.
+     * Back to centre on release; turned on, the stick stands at its centre at once.
      */
     public void setCentre(boolean centre) {
         this.centre = centre;
+        if (centre) {
+            xv = maxX / 2;
+            yv = maxY / 2;
+            invalidate();
+        }
     }
 
     /**

@@ -31,8 +31,9 @@ public class TrackView extends HeliwayRockerView {
                 PointF from = points.get(step - 1);
                 PointF to = points.get(step);
                 float length = PointF.length(to.x - from.x, to.y - from.y);
-                setXV(Math.round(getMaxX() / 2f + (to.x - from.x) / length * getMaxX() / 2f));
-                setYV(Math.round(getMaxY() / 2f - (to.y - from.y) / length * getMaxY() / 2f));
+                // From the sticks' centre max / 2 (63 of 127); a full stretch reaches 0 or max.
+                setXV(Math.round(getMaxX() / 2 + (to.x - from.x) / length * getMaxX() / 2f));
+                setYV(Math.round(getMaxY() / 2 - (to.y - from.y) / length * getMaxY() / 2f));
                 step++;
                 postDelayed(this, STEP_MS);
             } else {
