@@ -70,11 +70,16 @@ public class HeliwayRockerView extends RockerGroupView {
      */
     public void setCentre(boolean centre) {
         this.centre = centre;
-        if (centre) {
-            xv = maxX / 2;
-            yv = maxY / 2;
-            invalidate();
-        }
+        if (centre) centre();
+    }
+
+    /**
+     * Puts the stick at its centre, max/2 on each axis.
+     */
+    protected void centre() {
+        xv = maxX / 2;
+        yv = maxY / 2;
+        invalidate();
     }
 
     /**
@@ -103,10 +108,7 @@ public class HeliwayRockerView extends RockerGroupView {
         if (!manual || getWidth() == 0 || getHeight() == 0) return true;
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (centre) {
-                xv = maxX / 2;
-                yv = maxY / 2;
-            }
+            if (centre) centre();
         } else {
             xv = clamp(Math.round(event.getX() * maxX / getWidth()), maxX);
             yv = clamp(Math.round((getHeight() - event.getY()) * maxY / getHeight()), maxY);

@@ -51,11 +51,6 @@ public class TrackView extends HeliwayRockerView {
         paint.setStrokeWidth(4);
     }
 
-    private void centre() {
-        setXV(getMaxX() / 2);
-        setYV(getMaxY() / 2);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         PointF point = new PointF(event.getX(), event.getY());
