@@ -194,6 +194,9 @@ public class VoiceGestureTest {
         assertEquals(0, photos.list().length);
         idle(1000);
         assertEquals(1, photos.list().length);
+        ctl.pause().stop().destroy();
+        ctl = null;
+        Drone.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(h -> h.getName().equals("detector-hand")));
     }
 
     @Test

@@ -90,6 +90,9 @@ public class WelcomeTest {
         PlayInfo.firmwareVer = "V2.4.0";
         idle(500);
         assertEquals("app ver: 1.1.4\nfirmware ver: V2.4.0", text(welcome, version_tv));
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().destroy().get();
+        idle(500);
+        assertEquals("", text(welcome, version_tv));
     }
 
     @Test

@@ -468,6 +468,8 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                             speechRecognizerUtils.setResultListener(resultListener);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            buttonAudio.setBackgroundResource(R.drawable.icon_audio);
+                            break;
                         }
                     }
 
@@ -909,6 +911,14 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
 
         if (speechRecognizerUtils != null)
             speechRecognizerUtils.stop();
+
+        if (detectorHandThread != null) {
+            detectorHandThread.cancel();
+            detectorHandThread = null;
+        }
+        gravityUtils.closeGravityControl();
+        // Drops pending steps such as a gesture countdown, so none touches the finished screen.
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     private void colseSendThread() {

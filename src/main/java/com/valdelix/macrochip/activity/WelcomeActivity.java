@@ -303,6 +303,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the refresh loop and drops any pending permission or country message.
+        myHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Builds one ImageView per drawable up front and reuses the same instances as pages are added
      * and removed.
