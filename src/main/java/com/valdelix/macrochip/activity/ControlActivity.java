@@ -891,7 +891,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
 
             lockBtn.setEnabled(false);
             ViewUtils.setEnabledByAlpha(lockBtn, false);
-            colseSendThread();
+            closeSendThread();
         }
     }
 
@@ -921,7 +921,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
         myHandler.removeCallbacksAndMessages(null);
     }
 
-    private void colseSendThread() {
+    private void closeSendThread() {
         if (mSendThread != null) {
             mSendThread.cancel();
             mSendThread = null;
@@ -1081,7 +1081,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
 
     /**
      * Sends control packets over UDP until cancelled. It runs only between openSendThread and
-     * colseSendThread or onDestroy, that is, while the hide toggle shows the controls.
+     * closeSendThread or onDestroy, that is, while the hide toggle shows the controls.
      */
     private class SendThread extends Thread {
 
