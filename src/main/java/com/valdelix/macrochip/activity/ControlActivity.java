@@ -152,7 +152,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
 
     private boolean isFly = true;
 
-    private boolean isSwitch = true;//左右手切换
+    private boolean isTwoHandMode = true;//左右手切换
 
     private boolean isTrim = false;//微调
 
@@ -214,7 +214,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 // the centre value 63 on both axes, the middle of 0 to 127. Voice commands schedule
                 // this 1 s after moving a stick.
                 case NOTIFY_TO_ROCKERVIEW_Y: {
-                    HeliwayRockerView rocker = isSwitch ? rockerRight : rockerLeft;
+                    HeliwayRockerView rocker = isTwoHandMode ? rockerRight : rockerLeft;
                     rocker.setYV(63);
                     rocker.setXV(63);
                     rocker.refresh();
@@ -637,8 +637,8 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 break;
             case R.id.button_switch: {
 
-                isSwitch = !isSwitch;
-                if (isSwitch) {//true是两手模式
+                isTwoHandMode = !isTwoHandMode;
+                if (isTwoHandMode) {//true是两手模式
                     leftImg.setBackgroundResource(R.drawable.rocker_bk_left);
                     rightImg.setBackgroundResource(R.drawable.rocker_bk_right);
                     rockerLeft.setBackgroundId(R.drawable.rocker_bk_left);
@@ -676,7 +676,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     trimBtn.setBackgroundResource(R.drawable.icon_trim_on);
 
                     // 当微调点击后,微调显示跟着左右手模式走,切换模式之后
-                    if (isSwitch) {
+                    if (isTwoHandMode) {
                         trimSide.setVisibility(View.VISIBLE);
                         switchTrim.setVisibility(View.INVISIBLE);
                     } else {
@@ -837,7 +837,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 trimLeft.setVisibility(View.VISIBLE);
                 trimRight.setVisibility(View.VISIBLE);
                 // 当微调点击后,微调显示跟着左右手模式走
-                if (isSwitch) {
+                if (isTwoHandMode) {
                     trimSide.setVisibility(View.VISIBLE);
                     switchTrim.setVisibility(View.INVISIBLE);
                 } else {
@@ -972,7 +972,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
             // later.
             switch (voice) {
                 case RIGHT:
-                    if (isSwitch) {
+                    if (isTwoHandMode) {
                         rockerRight.setXV(127);
                         rockerRight.setYV(63);
                         rockerRight.refresh();
@@ -984,7 +984,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     myHandler.sendEmptyMessageDelayed(NOTIFY_TO_ROCKERVIEW_Y, 1000);
                     break;
                 case LEFT:
-                    if (isSwitch) {
+                    if (isTwoHandMode) {
                         rockerRight.setXV(0);
                         rockerRight.setYV(63);
                         rockerRight.refresh();
@@ -996,7 +996,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     myHandler.sendEmptyMessageDelayed(NOTIFY_TO_ROCKERVIEW_Y, 1000);
                     break;
                 case FOR_WARD:
-                    if (isSwitch) {
+                    if (isTwoHandMode) {
                         rockerRight.setYV(127);
                         rockerRight.setXV(63);
                         rockerRight.refresh();
@@ -1008,7 +1008,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     myHandler.sendEmptyMessageDelayed(NOTIFY_TO_ROCKERVIEW_Y, 1000);
                     break;
                 case BACK_WARD:
-                    if (isSwitch) {
+                    if (isTwoHandMode) {
                         rockerRight.setYV(0);
                         rockerRight.setXV(63);
                         rockerRight.refresh();
@@ -1121,7 +1121,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     sum += data[5];
 
                 } else {
-                    if (isSwitch) {
+                    if (isTwoHandMode) {
                         // Stick values run 0 to 127 (set in initView), so doubling gives 0 to 254.
                         // Example: centre 63 sends 126 and full 127 sends 0xFE.
                         data[2] = (byte) (rockerLeft.getYV() * 2);
@@ -1198,7 +1198,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 sum += data[6];
 
                 // The vertical trim shown: trimSide in two-hand mode, switchTrim in one-hand mode.
-                VerticalTrimView sideTrim = isSwitch ? trimSide : switchTrim;
+                VerticalTrimView sideTrim = isTwoHandMode ? trimSide : switchTrim;
                 data[7] = (byte) (sideTrim.getMax() - sideTrim.getPosition());
                 sum += data[7];
 
