@@ -178,7 +178,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
     private int m360RollValueCount = 0;
     private SendThread mSendThread;
     private boolean sendRoll = false;
-    private boolean isVoice = true;
+    private boolean isVoiceOff = true;
 
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
@@ -457,7 +457,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
 
             case R.id.button_audio:
 
-                if (this.isVoice) {
+                if (this.isVoiceOff) {
                     buttonAudio.setBackgroundResource(R.drawable.icon_audio_press);
 
                     // The recognizer is created on first use and kept for later presses. It is
@@ -474,7 +474,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     }
 
                     speechRecognizerUtils.start();
-                    this.isVoice = false;
+                    this.isVoiceOff = false;
                     hintText.setVisibility(View.VISIBLE);
                 } else {
                     buttonAudio.setBackgroundResource(R.drawable.icon_audio);
@@ -486,7 +486,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     if (speechRecognizerUtils != null) {
                         speechRecognizerUtils.suspend();
                     }
-                    this.isVoice = true;
+                    this.isVoiceOff = true;
                 }
 
                 break;
