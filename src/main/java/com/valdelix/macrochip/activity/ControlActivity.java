@@ -534,9 +534,9 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 setSpeedValue(mSpeedValue);
                 break;
             case R.id.button_hide: {
-                boolean isHide = !((boolean) buttonHide.getTag());
-                buttonHide.setTag(isHide);
-                hideClick(isHide);
+                boolean isShow = !((boolean) buttonHide.getTag());
+                buttonHide.setTag(isShow);
+                hideClick(isShow);
                 break;
             }
             // Gravity mode drives the right stick from the sensor, so centring and manual touch
@@ -815,9 +815,9 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
      * disables the buttons and stops the sender, so no control packets go out while the sticks are
      * hidden.
      */
-    private void hideClick(boolean isHide) {
+    private void hideClick(boolean isShow) {
 
-        if (isHide) {
+        if (isShow) {
             buttonHide.setBackgroundResource(R.drawable.ic_show);
 
             leftImg.setVisibility(View.VISIBLE);
