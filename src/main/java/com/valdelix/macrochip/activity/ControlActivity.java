@@ -270,17 +270,17 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                     String num = msg.obj == null ? "3" : (String) msg.obj;
                     handCountDownTv.setText(num);
                     handCountDownTv.startAnimation(animationSet);
-                    Message msg2 = new Message();
-                    msg2.what = 180501;
+                    Message nextStep = new Message();
+                    nextStep.what = 180501;
                     switch (num) {
                         case "3":
                             vibrate();
-                            msg2.obj = "2";
-                            myHandler.sendMessageDelayed(msg2, 1000);
+                            nextStep.obj = "2";
+                            myHandler.sendMessageDelayed(nextStep, 1000);
                             break;
                         case "2":
-                            msg2.obj = "1";
-                            myHandler.sendMessageDelayed(msg2, 1000);
+                            nextStep.obj = "1";
+                            myHandler.sendMessageDelayed(nextStep, 1000);
                             break;
                         default:
                             myHandler.sendEmptyMessageDelayed(NOTIFY_PHOTO, 1000);
@@ -1252,23 +1252,23 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
 
 
     public CharSequence getDetectorHandDialogTitle() {
-        Bitmap bitmapR = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_0);
-        Bitmap bitmapL = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_1);
-        ImageSpan imageSpanR = new ImageSpan(getContext(), bitmapR);
-        ImageSpan imageSpanL = new ImageSpan(getContext(), bitmapL);
-        String temp;
+        Bitmap recordBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_0);
+        Bitmap photoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_1);
+        ImageSpan recordSpan = new ImageSpan(getContext(), recordBitmap);
+        ImageSpan photoSpan = new ImageSpan(getContext(), photoBitmap);
+        String text;
         if (AppUtils.isChinese()) {
-            temp = "温馨提示:\n请在光线充足,摄像头顺光,3米范围内操作.右手[BITMAP0]为录像,右手[BITMAP1]为拍照";
+            text = "温馨提示:\n请在光线充足,摄像头顺光,3米范围内操作.右手[BITMAP0]为录像,右手[BITMAP1]为拍照";
         } else {
-            temp = "Tip:\nPlease make a [BITMAP0] gesture with your right hand for recording a video, a [BITMAP1] gesture for taking a photo within 3m under a light-filled circumstance.";
+            text = "Tip:\nPlease make a [BITMAP0] gesture with your right hand for recording a video, a [BITMAP1] gesture for taking a photo within 3m under a light-filled circumstance.";
         }
         // Each text must contain both placeholders. The span covers the placeholder's exact
         // length, and a missing one gives index -1.
-        int startIndex0 = temp.indexOf("[BITMAP0]");
-        int startIndex1 = temp.indexOf("[BITMAP1]");
-        SpannableString spannableString = new SpannableString(temp);
-        spannableString.setSpan(imageSpanR, startIndex0, startIndex0 + "[BITMAP0]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(imageSpanL, startIndex1, startIndex1 + "[BITMAP1]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int startIndex0 = text.indexOf("[BITMAP0]");
+        int startIndex1 = text.indexOf("[BITMAP1]");
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(recordSpan, startIndex0, startIndex0 + "[BITMAP0]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(photoSpan, startIndex1, startIndex1 + "[BITMAP1]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
