@@ -118,9 +118,9 @@ public class MyApplication extends BaseApplication {
 
         // Direction is reversed only for device "720p" on firmware V2.3.9, V2.4.0 or V2.4.1,
         // matched as exact strings.
-        return "720p".equals(PlayInfo.deviceId)&&(("V2.3.9".equals(PlayInfo.firmwareVer))||
-                ("V2.4.0".equals(PlayInfo.firmwareVer))||
-                ("V2.4.1").equals(PlayInfo.firmwareVer));
+        return "720p".equals(PlayInfo.deviceId)&&("V2.3.9".equals(PlayInfo.firmwareVer)||
+                "V2.4.0".equals(PlayInfo.firmwareVer)||
+                "V2.4.1".equals(PlayInfo.firmwareVer));
     }
 
     private void getDrone(){

@@ -418,7 +418,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
         super.onUpdateFrame(data, len, type);
         if (detectorHandThread != null) {
             detectorHandThread.setYuvInfo(data, len, type);
-            detectorHandThread.setRecording(((boolean) buttonReco.getTag()));
+            detectorHandThread.setRecording((boolean) buttonReco.getTag());
         }
     }
 
@@ -1102,7 +1102,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 // header byte is not part of the checksum
                 data[0] = (byte) 0xff;
 
-                data[1] = (byte) 0x08;
+                data[1] = 0x08;
                 sum += data[1];
 
                 // While locked, the four stick bytes are fixed values instead of stick positions.
@@ -1221,7 +1221,7 @@ public class ControlActivity extends BaseOpenGlActivity implements View.OnClickL
                 // bytes add up to 0xFF modulo 256. Example: a sum of 0x1A3 has low byte 0xA3, so
                 // data[10] is 0x5C, and 0xA3 + 0x5C = 0xFF. Only the low eight bits count, so
                 // summing signed bytes into an int gives the same result.
-                data[10] = (byte) (data[10] - (byte) sum);
+                data[10] = (byte) (data[10] - sum);
 
                 MyApplication.getInstance().writeUDPCmd(data);
 
