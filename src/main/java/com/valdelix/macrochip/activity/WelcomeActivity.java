@@ -142,8 +142,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Exception {
+                            if (granted) {
                                 MyApplication.getInstance().createFilePath();
                                 startActivity(ControlActivity.class);
                             } else {
@@ -249,8 +249,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     // all granted.
                     rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.RECORD_AUDIO).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if(aBoolean){
+                        public void accept(Boolean granted) throws Exception {
+                            if(granted){
                                 myHandler.sendEmptyMessage(459);
                             } else
                                 showToast("Error! Please open permissions");
@@ -349,8 +349,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
