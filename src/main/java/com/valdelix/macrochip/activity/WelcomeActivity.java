@@ -47,7 +47,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private long versionTvClickTime;
     private int versionTvClickCount;
 
-    private TextView deviceName;//机型
     private LinearLayout deviceShow;//选择机型
 
     private TextView hs310,hs370,hs210;
@@ -58,7 +57,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean settingCountry = true;
 
-    private TextView planeSelect;
+    private TextView planeSelect;//机型
     private ViewPager contentVp;
     private TextView versionTv;
     private IndicatorView indicatorView;
@@ -75,8 +74,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         versionTv = findViewById(R.id.version_tv);
         contentVp = findViewById(R.id.content_vp);
         indicatorView = findViewById(R.id.indicatorView);
-        // deviceName and planeSelect are the same view (R.id.plane_select).
-        deviceName = findViewById(R.id.plane_select);
         deviceRl = findViewById(R.id.device_select);
         deviceShow = findViewById(R.id.select_ll);
 
@@ -116,7 +113,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPageSelected(int position) {
-                deviceName.setText(imageNames[position]);
+                planeSelect.setText(imageNames[position]);
                 // Swiping keeps droneType equal to the page index.
                 MyApplication.droneType = position;
             }
