@@ -33,7 +33,7 @@ public class HelpImagePageActivity extends BaseActivity {
      * This set is used when droneType is 2 (HS 210 in WelcomeActivity). It shares the third image
      * with the default set.
      */
-    private int[] imageArray1 = {R.drawable.img_help_unlock_1, R.drawable.img_help_unlock_2, R.drawable.img_help3};
+    private int[] unlockImageArray = {R.drawable.img_help_unlock_1, R.drawable.img_help_unlock_2, R.drawable.img_help3};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +47,13 @@ public class HelpImagePageActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if (MyApplication.droneType == 2) {
-            contentVp.setAdapter(new MyViewPagerAdapter(imageArray1));
+            contentVp.setAdapter(new MyViewPagerAdapter(unlockImageArray));
         } else {
             contentVp.setAdapter(new MyViewPagerAdapter(imageArray));
         }
 
-        // The size comes from imageArray even when imageArray1 is shown. Both hold three images,
-        // so the two arrays must keep equal lengths.
+        // The size comes from imageArray even when unlockImageArray is shown. Both hold three
+        // images, so the two arrays must keep equal lengths.
         indicatorView.setSize(imageArray.length);
         indicatorView.bindViewPager(contentVp);
 
