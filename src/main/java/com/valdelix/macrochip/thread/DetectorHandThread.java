@@ -18,8 +18,8 @@ public class DetectorHandThread extends Thread {
     private volatile boolean running = true;
     private volatile boolean action = true;
     private volatile boolean recording;
-    private volatile int nowHand = -1;
-    private volatile int lastHand = -1;
+    private volatile int nowHand = HandDetector.NONE;
+    private volatile int lastHand = HandDetector.NONE;
     private byte[] frame;
     private int frameLength;
 
